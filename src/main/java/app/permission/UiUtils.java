@@ -1,0 +1,180 @@
+package app.permission;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.BlendMode;
+import android.graphics.BlendModeColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import androidx.appcompat.app.e;
+import androidx.appcompat.widget.Toolbar;
+
+import b.h.d.c.f;
+
+import app.store.MoneyManager;
+
+import com.zenreza.android.extramemesoundboard.R;
+
+import d.w.d.g;
+import d.w.d.i;
+
+public final class UiUtils {
+    /**
+     * The constructor argument is ignored.
+     */
+    public static final Helpers helpers = new Helpers(null);
+
+    public static final class Helpers {
+        private Helpers() {
+        }
+
+        public Helpers(g marker) {
+            this();
+        }
+
+        /**
+         * Returns the raw data of attr after following references, for example an ARGB int for a
+         * color; an attribute missing from the theme leaves data at 0.
+         */
+        public final int getThemeAttrValue(Context context, int attr) {
+            i.e(context, "context");
+            TypedValue typedValue = new TypedValue();
+            Resources.Theme theme = context.getTheme();
+            i.d(theme, "context.getTheme()");
+            theme.resolveAttribute(attr, typedValue, true);
+            return typedValue.data;
+        }
+
+        public final int getThemeAttrValue(Resources.Theme theme, int attr) {
+            i.e(theme, "theme");
+            TypedValue typedValue = new TypedValue();
+            theme.resolveAttribute(attr, typedValue, true);
+            return typedValue.data;
+        }
+
+        /**
+         * Pixel offset of res, truncated toward zero (10.7px gives 10); an attribute the theme
+         * lacks yields 0.
+         */
+        public final int getDimensionPixels(Context context, int res) {
+            i.e(context, "context");
+            TypedValue value = new TypedValue();
+            context.getResources().getValue(res, value, true);
+            // the resource points to a theme attribute
+            if (value.type == 2) {
+                TypedArray array = context.getTheme().obtainStyledAttributes(new int[]{value.data});
+                i.d(array, "context.theme.obtainStyl\u2026s(intArrayOf(value.data))");
+                int dimensionPixelOffset = array.getDimensionPixelOffset(0, 0);
+                // The array must not be touched after recycle, so the value is read first.
+                array.recycle();
+                return dimensionPixelOffset;
+            }
+            return context.getResources().getDimensionPixelOffset(res);
+        }
+
+        /**
+         * resId is 0 when the context's theme lacks attr.
+         */
+        public final Drawable getThemeDrawable(Context context, int attr) {
+            i.e(context, "context");
+            TypedArray array = context.getTheme().obtainStyledAttributes(new int[]{attr});
+            int resId = array.getResourceId(0, 0);
+            Drawable drawable = f.b(context.getResources(),
+                    resId, null);
+            array.recycle();
+            i.c(drawable);
+            return drawable;
+        }
+
+        /**
+         * Same as the overload above, but reads attr from theme and passes that theme where the
+         * other overload passes null.
+         */
+        public final Drawable getThemeDrawable(Context context, Resources.Theme theme, int attr) {
+            i.e(context, "context");
+            i.e(theme, "theme");
+            TypedArray array = theme.obtainStyledAttributes(new int[]{attr});
+            int resId = array.getResourceId(0, 0);
+            Drawable drawable = f.b(context.getResources(),
+                    resId, theme);
+            array.recycle();
+            i.c(drawable);
+            return drawable;
+        }
+
+        public final void setupToolbar(e activity, Toolbar toolbar) {
+            i.e(activity, "activity");
+            i.e(toolbar, "toolbar");
+            activity.M(toolbar);
+            androidx.appcompat.app.a actionBar = activity.F();
+            if (actionBar != null) {
+                actionBar.r(true);
+            }
+            Drawable navigationIcon;
+            // -1 is opaque white; BlendModeColorFilter needs API 29, so older versions use the
+            // PorterDuff overload. A toolbar without a navigation icon is left untouched.
+            if (Build.VERSION.SDK_INT >= 29) {
+                navigationIcon = toolbar.getNavigationIcon();
+                if (navigationIcon != null) {
+                    navigationIcon.setColorFilter(new BlendModeColorFilter(-1, BlendMode.SRC_ATOP));
+                }
+            } else {
+                navigationIcon = toolbar.getNavigationIcon();
+                if (navigationIcon != null) {
+                    navigationIcon.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+                }
+            }
+
+        }
+
+        /**
+         * Any result other than PERMISSION_GRANTED counts as not granted.
+         */
+        public final boolean hasPermission(Context context, String permission) {
+            i.e(context, "context");
+            i.e(permission, "permission");
+            return b.h.d.a.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        }
+
+        public final boolean isExternalStorageMounted() {
+            // "mounted" is the value of Environment.MEDIA_MOUNTED; other states, including
+            // read-only mounting, are different strings.
+            return i.a("mounted", Environment.getExternalStorageState());
+        }
+
+        /**
+         * Opens the system details screen for this app through a package: URI; any result comes
+         * back to onActivityResult with request code 200.
+         */
+        public final void openAppSettings(Activity activity) {
+            i.e(activity, "activity");
+            Intent intent = new Intent();
+            // Same string as Settings.ACTION_APPLICATION_DETAILS_SETTINGS.
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            StringBuilder stringBuilder = new StringBuilder().append("package:");
+            String packageName = activity.getPackageName();
+            Uri uri = Uri.parse(stringBuilder.append(packageName).toString());
+            intent.setData(uri);
+            activity.startActivityForResult(intent, 200);
+        }
+
+        public final void showMoney(Activity activity, TextView textView) {
+            i.e(activity, "activity");
+            i.e(textView, "textView");
+            String text = activity.getString(R.string.money_text,
+                    MoneyManager.Companion.getMoney(activity));
+            i.d(text, "activity.getString(R.str\u2026Store.getMoney(activity))");
+            textView.setText(b.h.j.b_2.a(text, 0));
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package app.theme;
+
+import com.zenreza.android.extramemesoundboard.R;
+
+import d.s.h;
+import d.w.d.g;
+import d.w.d.i;
+
+import java.util.ArrayList;
+
+/**
+ * Fixed set of themes; every Theme here is created once when the class loads and is shared by all
+ * callers.
+ */
+public final class ThemeCatalog {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * Mask 48 sets both bits, so this null status becomes LOCKED and premium ends false; style and
+     * price are -1.
+     */
+    private static final Theme EMPTY_THEME = new Theme("", "", -1, -1, null, false, 48, null);
+    /**
+     * Mask 32 keeps INSTALLED as given and forces premium to false, so this is the one theme here
+     * not starting LOCKED.
+     */
+    private static final Theme DEFAULT_THEME = new Theme("Default", "Default", R.style.AppTheme, 0, ThemeStatus.INSTALLED, false, 32, null);
+    private static final Theme RED_THEME = new Theme("Red", "Red", R.style.RedTheme, 10, null, false, 48, null);
+    private static final Theme GREEN_THEME = new Theme("Green", "Green", R.style.GreenTheme, 15, null, false, 48, null);
+    private static final Theme YELLOW_THEME = new Theme("Yellow", "Yellow", R.style.YellowTheme, 15, null, false, 48, null);
+    private static final Theme BLUE_THEME = new Theme("Blue", "Blue", R.style.BlueTheme, 15, null, false, 48, null);
+    private static final Theme LIGHTBLUE_THEME = new Theme("Lightblue", "Light blue", R.style.LightblueTheme, 15, null, false, 48, null);
+    private static final Theme RASPBERRY_THEME = new Theme("Raspberry", "Raspberry", R.style.RaspberryTheme, 25, null, false, 48, null);
+    /**
+     * Mask 16 locks the theme but keeps premium true, unlike the mask 48 entries.
+     */
+    private static final Theme PINK_THEME = new Theme("Pink", "Pink", R.style.PinkTheme, 25, null, true, 16, null);
+    private static final Theme LIME_THEME = new Theme("Lime", "Lime", R.style.LimeTheme, 25, null, false, 48, null);
+    private static final Theme KRAKEN_THEME = new Theme("Kraken", "Kraken", R.style.KrakenTheme, 25, null, false, 48, null);
+    private static final Theme HALLOWEEN_THEME = new Theme("Halloween", "Halloween", R.style.HalloweenTheme, 50, null, true, 16, null);
+    /**
+     * Passed in this order: EMPTY_THEME first, and LIGHTBLUE_THEME before BLUE_THEME, unlike the
+     * field order above.
+     */
+    private static final ArrayList<Theme> ALL_THEMES = h.c(EMPTY_THEME, DEFAULT_THEME, RED_THEME, GREEN_THEME, YELLOW_THEME, LIGHTBLUE_THEME, BLUE_THEME, RASPBERRY_THEME, PINK_THEME, LIME_THEME, KRAKEN_THEME, HALLOWEEN_THEME);
+
+    public static final class Companion {
+        private Companion() {
+
+        }
+
+        /**
+         * The argument is ignored.
+         */
+        public Companion(g marker) {
+            this();
+        }
+
+        public final Theme getDefaultTheme() {
+            return DEFAULT_THEME;
+        }
+
+        /**
+         * Returns the same list object every time, so a change a caller makes to it or to its
+         * themes is seen by all callers.
+         */
+        public final ArrayList<Theme> getAllThemes() {
+            return ALL_THEMES;
+        }
+    }
+
+    /**
+     * Status is the only mutable field; key, name, style, price and premium stay as constructed.
+     */
+    public static final class Theme {
+        private final String key;
+        private final String name;
+        private final int styleRes;
+        private final int price;
+        private ThemeStatus status;
+        private final boolean premium;
+
+        public Theme(String prefKey, String themeName, int styleRes, int price, ThemeStatus status, boolean premium) {
+            i.e(prefKey, "prefKey");
+            i.e(themeName, "themeName");
+            i.e(status, "status");
+            this.key = prefKey;
+            this.name = themeName;
+            this.styleRes = styleRes;
+            this.price = price;
+            this.status = status;
+            this.premium = premium;
+        }
+
+        // bit 16 of the mask selects the default status (LOCKED), bit 32 the default premium flag (false)
+        public Theme(String prefKey, String themeName, int styleRes, int price, ThemeStatus status, boolean premium, int mask, g marker) {
+            // With mask 48 both the passed status and premium are ignored; with mask 0 both are
+            // used as given.
+            this(prefKey, themeName, styleRes, price, (mask & 16) != 0 ? ThemeStatus.LOCKED : status, (mask & 32) != 0 ? false : premium);
+        }
+
+        public final int getPrice() {
+            return this.price;
+        }
+
+        public final boolean isPremium() {
+            return this.premium;
+        }
+
+        public final String getKey() {
+            return this.key;
+        }
+
+        public final ThemeStatus getStatus() {
+            return this.status;
+        }
+
+        public final int getStyleRes() {
+            return this.styleRes;
+        }
+
+        public final String getName() {
+            return this.name;
+        }
+
+        /**
+         * Changes the shared catalog instance, not a copy.
+         */
+        public final void setStatus(ThemeStatus themeStatus) {
+            i.e(themeStatus, "<set-?>");
+            this.status = themeStatus;
+        }
+    }
+}
