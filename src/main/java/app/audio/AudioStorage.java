@@ -33,7 +33,7 @@ public final class AudioStorage {
             try {
                 String filePath;
                 String result = null;
-                if (UiUtils.Companion.isStorageAvailable() && UiUtils.Companion.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") && UiUtils.Companion.hasPermission(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
+                if (UiUtils.helpers.isExternalStorageMounted() && UiUtils.helpers.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") && UiUtils.helpers.hasPermission(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(dir);
                     sb.append("/");
@@ -82,10 +82,10 @@ public final class AudioStorage {
         public final void showSettingsRationale(Activity activity) {
             String string = activity.getString(R.string.permission_external_storage_allow_from_settings_rationale_text);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.f(string);
-            builder.g(activity.getString(R.string.dialog_cancel), CancelListener.INSTANCE);
-            builder.i(activity.getString(R.string.dialog_open_settings), new OpenSettingsListener(string, activity));
-            AlertDialog dialog = builder.l();
+            builder.setMessage(string);
+            builder.setNegativeButton(activity.getString(R.string.dialog_cancel), CancelListener.INSTANCE);
+            builder.setPositiveButton(activity.getString(R.string.dialog_open_settings), new OpenSettingsListener(string, activity));
+            AlertDialog dialog = builder.show();
             // Button -1 is the positive button and -2 the negative; -16777216 is 0xFF000000,
             // opaque black.
             Button positive = dialog.getButton(-1);
@@ -109,10 +109,10 @@ public final class AudioStorage {
         public final void showStorageRationale(Activity activity) {
             String string = activity.getString(R.string.permission_external_storage_rationale_text);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.f(string);
-            builder.g(activity.getString(R.string.dialog_cancel), DismissCancelListener.INSTANCE);
-            builder.i(activity.getString(R.string.permission_external_storage_allow), new RequestPermissionListener(string, activity));
-            AlertDialog dialog = builder.l();
+            builder.setMessage(string);
+            builder.setNegativeButton(activity.getString(R.string.dialog_cancel), DismissCancelListener.INSTANCE);
+            builder.setPositiveButton(activity.getString(R.string.permission_external_storage_allow), new RequestPermissionListener(string, activity));
+            AlertDialog dialog = builder.show();
             Button positive = dialog.getButton(-1);
             positive.setTextColor(-16777216);
             Button negative = dialog.getButton(-2);
@@ -125,7 +125,7 @@ public final class AudioStorage {
          * nothing was written.
          */
         public final String saveAudio(Activity activity, String path, String fileName, int raw) {
-            if (UiUtils.Companion.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") && UiUtils.Companion.hasPermission(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
+            if (UiUtils.helpers.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") && UiUtils.helpers.hasPermission(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
                 return writeRawFile(activity, path, fileName, raw);
             }
             if (activity.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE") && activity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {

@@ -18,6 +18,6 @@ final class OpenSettingsListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
-        UiUtils.Companion.openAppSettings(this.activity);
+        UiUtils.helpers.openAppSettings(this.activity);
     }
 }

@@ -2,15 +2,15 @@ package app.drawer;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Cancels the dialog on any click; the button argument is not read.
  */
 final class CancelClickListener implements DialogInterface.OnClickListener {
-    final d_2.a builder;
+    final AlertDialog.Builder builder;
 
-    CancelClickListener(d_2.a builder) {
+    CancelClickListener(AlertDialog.Builder builder) {
         this.builder = builder;
     }
 

@@ -16,17 +16,20 @@ import android.os.Environment;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.h.d.c.f;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.text.HtmlCompat;
 
 import app.store.MoneyManager;
 
 import com.zenreza.android.extramemesoundboard.R;
 
-import d.w.d.g;
-import d.w.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UiUtils {
     /**
@@ -38,7 +41,7 @@ public final class UiUtils {
         private Helpers() {
         }
 
-        public Helpers(g marker) {
+        public Helpers(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -47,16 +50,16 @@ public final class UiUtils {
          * color; an attribute missing from the theme leaves data at 0.
          */
         public final int getThemeAttrValue(Context context, int attr) {
-            i.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             TypedValue typedValue = new TypedValue();
             Resources.Theme theme = context.getTheme();
-            i.d(theme, "context.getTheme()");
+            Intrinsics.checkNotNullExpressionValue(theme, "context.getTheme()");
             theme.resolveAttribute(attr, typedValue, true);
             return typedValue.data;
         }
 
         public final int getThemeAttrValue(Resources.Theme theme, int attr) {
-            i.e(theme, "theme");
+            Intrinsics.checkNotNullParameter(theme, "theme");
             TypedValue typedValue = new TypedValue();
             theme.resolveAttribute(attr, typedValue, true);
             return typedValue.data;
@@ -67,13 +70,13 @@ public final class UiUtils {
          * lacks yields 0.
          */
         public final int getDimensionPixels(Context context, int res) {
-            i.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             TypedValue value = new TypedValue();
             context.getResources().getValue(res, value, true);
             // the resource points to a theme attribute
             if (value.type == 2) {
                 TypedArray array = context.getTheme().obtainStyledAttributes(new int[]{value.data});
-                i.d(array, "context.theme.obtainStyl\u2026s(intArrayOf(value.data))");
+                Intrinsics.checkNotNullExpressionValue(array, "context.theme.obtainStyl\u2026s(intArrayOf(value.data))");
                 int dimensionPixelOffset = array.getDimensionPixelOffset(0, 0);
                 // The array must not be touched after recycle, so the value is read first.
                 array.recycle();
@@ -86,13 +89,13 @@ public final class UiUtils {
          * resId is 0 when the context's theme lacks attr.
          */
         public final Drawable getThemeDrawable(Context context, int attr) {
-            i.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             TypedArray array = context.getTheme().obtainStyledAttributes(new int[]{attr});
             int resId = array.getResourceId(0, 0);
-            Drawable drawable = f.b(context.getResources(),
+            Drawable drawable = ResourcesCompat.getDrawable(context.getResources(),
                     resId, null);
             array.recycle();
-            i.c(drawable);
+            Intrinsics.checkNotNull(drawable);
             return drawable;
         }
 
@@ -101,24 +104,24 @@ public final class UiUtils {
          * other overload passes null.
          */
         public final Drawable getThemeDrawable(Context context, Resources.Theme theme, int attr) {
-            i.e(context, "context");
-            i.e(theme, "theme");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(theme, "theme");
             TypedArray array = theme.obtainStyledAttributes(new int[]{attr});
             int resId = array.getResourceId(0, 0);
-            Drawable drawable = f.b(context.getResources(),
+            Drawable drawable = ResourcesCompat.getDrawable(context.getResources(),
                     resId, theme);
             array.recycle();
-            i.c(drawable);
+            Intrinsics.checkNotNull(drawable);
             return drawable;
         }
 
-        public final void setupToolbar(e activity, Toolbar toolbar) {
-            i.e(activity, "activity");
-            i.e(toolbar, "toolbar");
-            activity.M(toolbar);
-            androidx.appcompat.app.a actionBar = activity.F();
+        public final void setupToolbar(AppCompatActivity activity, Toolbar toolbar) {
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(toolbar, "toolbar");
+            activity.setSupportActionBar(toolbar);
+            ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.r(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
             Drawable navigationIcon;
             // -1 is opaque white; BlendModeColorFilter needs API 29, so older versions use the
@@ -141,15 +144,15 @@ public final class UiUtils {
          * Any result other than PERMISSION_GRANTED counts as not granted.
          */
         public final boolean hasPermission(Context context, String permission) {
-            i.e(context, "context");
-            i.e(permission, "permission");
-            return b.h.d.a.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(permission, "permission");
+            return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         }
 
         public final boolean isExternalStorageMounted() {
             // "mounted" is the value of Environment.MEDIA_MOUNTED; other states, including
             // read-only mounting, are different strings.
-            return i.a("mounted", Environment.getExternalStorageState());
+            return Intrinsics.areEqual("mounted", Environment.getExternalStorageState());
         }
 
         /**
@@ -157,7 +160,7 @@ public final class UiUtils {
          * back to onActivityResult with request code 200.
          */
         public final void openAppSettings(Activity activity) {
-            i.e(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             Intent intent = new Intent();
             // Same string as Settings.ACTION_APPLICATION_DETAILS_SETTINGS.
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -169,12 +172,12 @@ public final class UiUtils {
         }
 
         public final void showMoney(Activity activity, TextView textView) {
-            i.e(activity, "activity");
-            i.e(textView, "textView");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(textView, "textView");
             String text = activity.getString(R.string.money_text,
                     MoneyManager.Companion.getMoney(activity));
-            i.d(text, "activity.getString(R.str\u2026Store.getMoney(activity))");
-            textView.setText(b.h.j.b_2.a(text, 0));
+            Intrinsics.checkNotNullExpressionValue(text, "activity.getString(R.str\u2026Store.getMoney(activity))");
+            textView.setText(HtmlCompat.fromHtml(text, 0));
         }
     }
 }

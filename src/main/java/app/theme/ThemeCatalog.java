@@ -2,9 +2,9 @@ package app.theme;
 
 import com.zenreza.android.extramemesoundboard.R;
 
-import d.s.h;
-import d.w.d.g;
-import d.w.d.i;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public final class ThemeCatalog {
      * Passed in this order: EMPTY_THEME first, and LIGHTBLUE_THEME before BLUE_THEME, unlike the
      * field order above.
      */
-    private static final ArrayList<Theme> ALL_THEMES = h.c(EMPTY_THEME, DEFAULT_THEME, RED_THEME, GREEN_THEME, YELLOW_THEME, LIGHTBLUE_THEME, BLUE_THEME, RASPBERRY_THEME, PINK_THEME, LIME_THEME, KRAKEN_THEME, HALLOWEEN_THEME);
+    private static final ArrayList<Theme> ALL_THEMES = CollectionsKt.arrayListOf(EMPTY_THEME, DEFAULT_THEME, RED_THEME, GREEN_THEME, YELLOW_THEME, LIGHTBLUE_THEME, BLUE_THEME, RASPBERRY_THEME, PINK_THEME, LIME_THEME, KRAKEN_THEME, HALLOWEEN_THEME);
 
     public static final class Companion {
         private Companion() {
@@ -51,7 +51,7 @@ public final class ThemeCatalog {
         /**
          * The argument is ignored.
          */
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -80,9 +80,9 @@ public final class ThemeCatalog {
         private final boolean premium;
 
         public Theme(String prefKey, String themeName, int styleRes, int price, ThemeStatus status, boolean premium) {
-            i.e(prefKey, "prefKey");
-            i.e(themeName, "themeName");
-            i.e(status, "status");
+            Intrinsics.checkNotNullParameter(prefKey, "prefKey");
+            Intrinsics.checkNotNullParameter(themeName, "themeName");
+            Intrinsics.checkNotNullParameter(status, "status");
             this.key = prefKey;
             this.name = themeName;
             this.styleRes = styleRes;
@@ -92,7 +92,7 @@ public final class ThemeCatalog {
         }
 
         // bit 16 of the mask selects the default status (LOCKED), bit 32 the default premium flag (false)
-        public Theme(String prefKey, String themeName, int styleRes, int price, ThemeStatus status, boolean premium, int mask, g marker) {
+        public Theme(String prefKey, String themeName, int styleRes, int price, ThemeStatus status, boolean premium, int mask, DefaultConstructorMarker marker) {
             // With mask 48 both the passed status and premium are ignored; with mask 0 both are
             // used as given.
             this(prefKey, themeName, styleRes, price, (mask & 16) != 0 ? ThemeStatus.LOCKED : status, (mask & 32) != 0 ? false : premium);
@@ -126,7 +126,7 @@ public final class ThemeCatalog {
          * Changes the shared catalog instance, not a copy.
          */
         public final void setStatus(ThemeStatus themeStatus) {
-            i.e(themeStatus, "<set-?>");
+            Intrinsics.checkNotNullParameter(themeStatus, "<set-?>");
             this.status = themeStatus;
         }
     }

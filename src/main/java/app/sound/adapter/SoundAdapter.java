@@ -39,14 +39,14 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
         this.listener = soundListener;
         // Both icons are resolved once from the theme of this context, so every row uses the theme
         // that was in force when the adapter was built.
-        this.favoriteDrawable = UiUtils.Companion.getDrawableFromAttr(context, R.attr.myFAVdrawable);
-        this.notFavoriteDrawable = UiUtils.Companion.getDrawableFromAttr(this.context, R.attr.myNOTFAVdrawable);
+        this.favoriteDrawable = UiUtils.helpers.getThemeDrawable(context, R.attr.myFAVdrawable);
+        this.notFavoriteDrawable = UiUtils.helpers.getThemeDrawable(this.context, R.attr.myNOTFAVdrawable);
     }
 
     private void updateFavoriteIcon(final SoundAdapter.SoundViewHolder soundViewHolder) {
         Drawable imageDrawable = this.notFavoriteDrawable;
         // The icon follows the selected flag of the list entry, not any state kept in the button.
-        final boolean selected = this.sounds.get(soundViewHolder.o()).isSelected();
+        final boolean selected = this.sounds.get(soundViewHolder.getAdapterPosition()).isSelected();
         if (selected) {
             imageDrawable = this.favoriteDrawable;
         }
@@ -58,7 +58,7 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
         // Holders are reused, so progress is reset on every bind. Without this, a reused row would
         // show the progress of its previous sound.
         soundViewHolder.getProgressBar().setProgress(0);
-        soundViewHolder.getTitleView().setText(this.sounds.get(soundViewHolder.o()).getName());
+        soundViewHolder.getTitleView().setText(this.sounds.get(soundViewHolder.getAdapterPosition()).getName());
         this.updateFavoriteIcon(soundViewHolder);
     }
 
@@ -90,7 +90,7 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
                 // The index is taken before the removal, because afterwards the item can no longer
                 // be found. With duplicate entries, both indexOf and remove act on the first
                 // occurrence.
-                this.p(this.sounds.indexOf(soundItem));
+                this.notifyItemRemoved(this.sounds.indexOf(soundItem));
                 this.sounds.remove(soundItem);
             }
         }
@@ -157,7 +157,7 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
                 if (valueOf == R.id.item_favorite_icon) {
                     final SoundViewHolder soundViewHolder = this;
                     final ImageButton imageButton = soundViewHolder.favoriteButton;
-                    final int o = soundViewHolder.o();
+                    final int o = soundViewHolder.getAdapterPosition();
                     this.listener.onFavoriteClick(imageButton, o);
                 } else if (valueOf == R.id.item_root) {
                     final ProgressBar progressBar = this.progressBar;
@@ -168,7 +168,7 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
                     final ProgressBar progressBar2 = this.progressBar;
                     final View itemView2 = this.itemView;
                     progressBar2.setMinimumHeight(itemView2.getHeight());
-                    this.listener.onItemClick(clickedView, this, this.o());
+                    this.listener.onItemClick(clickedView, this, this.getAdapterPosition());
                 }
             }
         }
@@ -177,7 +177,7 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
         public void onCreateContextMenu(final ContextMenu contextMenu, final View view, final ContextMenu.ContextMenuInfo contextMenuInfo) {
             String string = null;
             if (contextMenu != null) {
-                final int o = this.o();
+                final int o = this.getAdapterPosition();
                 String string2 = null;
                 if (view != null) {
                     final Context context = view.getContext();
@@ -190,7 +190,7 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
                 contextMenu.add(o, 201, 0, string2);
             }
             if (contextMenu != null) {
-                final int o2 = this.o();
+                final int o2 = this.getAdapterPosition();
                 if (view != null) {
                     final Context context2 = view.getContext();
                     if (context2 != null) {

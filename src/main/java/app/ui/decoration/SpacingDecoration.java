@@ -19,7 +19,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // Only the first item gets spacing above it.
-        if (recyclerView.d0(view) == 0) {
+        if (recyclerView.getChildAdapterPosition(view) == 0) {
             int first = this.spacing;
             rect.right = first;
             rect.left = first;

@@ -32,7 +32,7 @@ import app.audio.AudioStorage
 import app.audio.MusicPlayer
 import app.audio.ThemeSelector
 import app.drawer.NavigationDrawer
-import app.drawer.NavigationDrawer.AppItemClickListener
+import app.drawer.AppItemClickListener
 import app.model.sound.SoundItem
 import app.permission.UiUtils
 import app.sound.roulette.RouletteSounds
@@ -62,7 +62,7 @@ class MainActivity : AppCompatActivity(), SoundListener, AppItemClickListener, V
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ThemeSelector.applyTheme(this)
+        ThemeSelector.Companion!!.resolveThemeIndex(this)
         setContentView(R.layout.activity_main)
 
         setupViews()
@@ -111,13 +111,13 @@ class MainActivity : AppCompatActivity(), SoundListener, AppItemClickListener, V
             ViewIds.mainToolbar), this)
         findViewCached<SwitchCompat>(ViewIds.onlyFavoritesSwitch).setOnCheckedChangeListener(this)
         findViewCached<FloatingActionButton>(ViewIds.fabVolume).backgroundTintList =
-            ColorStateList.valueOf(UiUtils.helpers.getThemeColor(this, R.attr.myFABColor))
+            ColorStateList.valueOf(UiUtils.helpers.getThemeAttrValue(this, R.attr.myFABColor))
         findViewCached<FloatingActionButton>(ViewIds.fabVolume).setOnClickListener(this)
     }
 
     //VIEW ANIMATION METHODS
     private fun animateProgress(progressBar: ProgressBar, duration: Int) {
-        val currentPosition = MusicPlayer.player!!.currentPosition.toInt()
+        val currentPosition = MusicPlayer.getPlayer()!!.currentPosition.toInt()
         // Start and end are scaled like the max. With a coefficient of 10, a 3000 ms sound at 1000
         // ms animates progress from 10000 to 30000.
         progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", smoothAnimationCoeff * currentPosition,
@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity(), SoundListener, AppItemClickListener, V
 
         // The animation runs only for the time left, so a bar resumed at 1000 of 3000 ms animates
         // for 2000 ms.
-        progressAnimator?.duration = MusicPlayer.player!!.duration.toLong() - currentPosition
+        progressAnimator?.duration = MusicPlayer.getPlayer()!!.duration.toLong() - currentPosition
         progressAnimator?.interpolator = DecelerateInterpolator()
         progressAnimator?.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
@@ -148,14 +148,14 @@ class MainActivity : AppCompatActivity(), SoundListener, AppItemClickListener, V
                 this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath
         else Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath
 
-        return AudioStorage.saveAudio(this, path, soundItem.name, soundItem.resId)
+        return AudioStorage.Companion!!.saveAudio(this, path, soundItem.name, soundItem.resId)
     }
 
     override fun onFavoriteClick(view: View?, position: Int) {
         val soundItem = soundList[position]
         // The toggled state is saved to preferences before the row is redrawn.
         soundItem.toggle()
-        RouletteSounds.helper.updateSound(soundItem, sPrefs)
+        RouletteSounds.helper.saveSoundState(soundItem, sPrefs)
         soundList[position] = soundItem
         adapter.notifyItemChanged(position)
     }
@@ -168,7 +168,7 @@ class MainActivity : AppCompatActivity(), SoundListener, AppItemClickListener, V
 
         // The previous sound, its animator and its bar are cleared before the new holder takes
         // over. Otherwise two bars could advance at once.
-        MusicPlayer.stop()
+        MusicPlayer.Companion!!.release()
         progressAnimator?.cancel()
         progressAnimator?.removeAllListeners()
         currentHolder?.progressBar?.progress = 0
@@ -176,15 +176,15 @@ class MainActivity : AppCompatActivity(), SoundListener, AppItemClickListener, V
         currentHolder = viewHolder
         playingTitle = viewHolder.titleView.text.toString()
 
-        MusicPlayer.play(this, soundList[position].resId)
+        MusicPlayer.Companion!!.play(this, soundList[position].resId)
         // This throws if MusicPlayer.play left no player.
-        val duration = MusicPlayer.player!!.duration
+        val duration = MusicPlayer.getPlayer()!!.duration
 
         setProgressMax(viewHolder.progressBar, duration)
         animateProgress(viewHolder.progressBar, duration)
-        MusicPlayer.player?.setOnCompletionListener {
+        MusicPlayer.getPlayer()?.setOnCompletionListener {
             viewHolder.progressBar.progress = 0
-            MusicPlayer.stop()
+            MusicPlayer.Companion!!.release()
         }
     }
 
@@ -210,7 +210,7 @@ class MainActivity : AppCompatActivity(), SoundListener, AppItemClickListener, V
         // A reattached row showing the playing title picks up from the player's current position.
         // If there is no player, it is reset to 0.
         if (playingTitle == viewHolder.titleView.text) {
-            val player = MusicPlayer.player
+            val player = MusicPlayer.getPlayer()
 
             player?.let {
                 viewHolder.progressBar.max = it.duration * smoothAnimationCoeff
@@ -245,8 +245,8 @@ class MainActivity : AppCompatActivity(), SoundListener, AppItemClickListener, V
     override fun onClick(view: View?) {
         when(view?.id){
             R.id.fabVolume -> {
-                MusicPlayer.toggleEnabled()
-                findViewCached<FloatingActionButton>(ViewIds.fabVolume).setImageResource( if( MusicPlayer.isEnabled) R.drawable.ic_volume_on else R.drawable.ic_volume_off)
+                MusicPlayer.Companion!!.toggle()
+                findViewCached<FloatingActionButton>(ViewIds.fabVolume).setImageResource( if( MusicPlayer.isEnabled()) R.drawable.ic_volume_on else R.drawable.ic_volume_off)
             }
         }
     }
@@ -254,18 +254,18 @@ class MainActivity : AppCompatActivity(), SoundListener, AppItemClickListener, V
     override fun onDestroy() {
         super.onDestroy()
         // Playback never outlives the screen. It also stops on pause and on resume.
-        MusicPlayer.stop()
+        MusicPlayer.Companion!!.release()
     }
 
     override fun onPause() {
         super.onPause()
-        MusicPlayer.stop()
+        MusicPlayer.Companion!!.release()
     }
 
     override fun onResume() {
         super.onResume()
-        MusicPlayer.stop()
-        findViewCached<FloatingActionButton>(ViewIds.fabVolume).setImageResource( if( MusicPlayer.isEnabled) R.drawable.ic_volume_on else R.drawable.ic_volume_off)
+        MusicPlayer.Companion!!.release()
+        findViewCached<FloatingActionButton>(ViewIds.fabVolume).setImageResource( if( MusicPlayer.isEnabled()) R.drawable.ic_volume_on else R.drawable.ic_volume_off)
     }
 
     override fun onRestart() {
@@ -290,7 +290,7 @@ class MainActivity : AppCompatActivity(), SoundListener, AppItemClickListener, V
                 202 -> {
                     val fPath = getSoundPath(item.groupId)
                     if (fPath != null) {
-                        AudioStorage.shareAudio(this, fPath)
+                        AudioStorage.Companion!!.shareAudio(this, fPath)
                     }
                     true
                 }
@@ -307,10 +307,10 @@ class MainActivity : AppCompatActivity(), SoundListener, AppItemClickListener, V
                         // No rationale can be shown when the permission was denied for good. The
                         // user is then pointed to the app settings instead.
                         if (!this.shouldShowRequestPermissionRationale(per)) {
-                            AudioStorage.showSettingsRationale(this)
+                            AudioStorage.Companion!!.showSettingsRationale(this)
                         } else {
                             if(per == WRITE_EXTERNAL_STORAGE || per == READ_EXTERNAL_STORAGE) {
-                                AudioStorage.showStorageRationale(this)
+                                AudioStorage.Companion!!.showStorageRationale(this)
                             }
                         }
                     }

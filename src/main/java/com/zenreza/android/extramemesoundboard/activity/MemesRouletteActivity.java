@@ -75,7 +75,7 @@ public final class MemesRouletteActivity extends AppCompatActivity implements Vi
       String text = this.getString(R.string.roulette_congratulations_text);
       ActivityExtensionsKt.showToast(this, text);
       ActivityExtensionsKt.showToast(this, text);
-      MusicPlayer.Companion.playSound(this, R.raw.oooh);
+      MusicPlayer.Companion.play(this, R.raw.oooh);
       MediaPlayer player = MusicPlayer.Companion.getPlayer();
       if(player != null) {
          player.setOnCompletionListener(SoundCompletionListener.INSTANCE);
@@ -276,8 +276,8 @@ public final class MemesRouletteActivity extends AppCompatActivity implements Vi
          // Money is spent only after canAfford passes, and the balance text is refreshed before
          // the spin starts.
          if(MoneyManager.Companion.canAfford(this, new TicketItem(this.getTicketPrice()))) {
-            MoneyManager.Companion.spend(this, new TicketItem(this.getTicketPrice()));
-            UiUtils.Companion.showMoney(this, (TextView)this.findViewCached(ViewIds.text_money));
+            MoneyManager.Companion.purchase(this, new TicketItem(this.getTicketPrice()));
+            UiUtils.helpers.showMoney(this, (TextView)this.findViewCached(ViewIds.text_money));
             this.startSpin();
             return;
          }
@@ -381,12 +381,12 @@ public final class MemesRouletteActivity extends AppCompatActivity implements Vi
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // The theme is applied before setContentView so the layout inflates with it.
-      ThemeSelector.Companion.applyTheme(this);
+      ThemeSelector.Companion.resolveThemeIndex(this);
       this.setContentView(R.layout.activity_memes_roulette);
       this.loadAds();
       this.setupViews();
-      UiUtils.Companion.setupToolbar(this, (Toolbar)this.findViewCached(ViewIds.toolbar_roulette));
-      UiUtils.Companion.showMoney(this, (TextView)this.findViewCached(ViewIds.text_money));
+      UiUtils.helpers.setupToolbar(this, (Toolbar)this.findViewCached(ViewIds.toolbar_roulette));
+      UiUtils.helpers.showMoney(this, (TextView)this.findViewCached(ViewIds.text_money));
       // setupViews must run first, since this reads slots, round range and sound arrays.
       this.refreshRoulette();
    }

@@ -88,13 +88,13 @@ public final class StoreActivity extends AppCompatActivity implements ThemeAdapt
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
                 showRewardMessage(R.integer.ad_interstitial_reward);
             }
 
             @Override
-            public void k() {
-                interstitialAd.h();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
 
             @Override
@@ -123,7 +123,7 @@ public final class StoreActivity extends AppCompatActivity implements ThemeAdapt
         RecyclerView recycler_themes = (RecyclerView) findCachedView(ViewIds.recycler_themes);
         recycler_themes.setLayoutManager(new LinearLayoutManager(this));
         int spacing = UiUtils.helpers.getDimensionPixels(this, R.dimen.dim_16dp);
-        ((RecyclerView) findCachedView(ViewIds.recycler_themes)).h(new SpacingDecoration(spacing));
+        ((RecyclerView) findCachedView(ViewIds.recycler_themes)).addItemDecoration(new SpacingDecoration(spacing));
         adapter = new ThemeAdapter(this, themeList, this);
         RecyclerView recyclerThemes = (RecyclerView) findCachedView(ViewIds.recycler_themes);
         recyclerThemes.setAdapter(adapter);
@@ -151,7 +151,7 @@ public final class StoreActivity extends AppCompatActivity implements ThemeAdapt
         themeList.get(position).setStatus(state);
         sharedPref.edit().putInt((themeList.get(position)).getKey(), state.getCode()).apply();
         RecyclerView.Adapter themeAdapter = adapter;
-        themeAdapter.k(position);
+        themeAdapter.notifyItemChanged(position);
     }
 
     /**
@@ -174,11 +174,11 @@ public final class StoreActivity extends AppCompatActivity implements ThemeAdapt
 
     @Override
     public void onWatchAdClick(View view, int position) {
-        if (rewardedAd.a()) {
+        if (rewardedAd.isLoaded()) {
             final RewardedAdCallback adCallback = new RewardedAdCallback() {
 
                 @Override
-                public void a() {
+                public void onRewardedAdClosed() {
                     // Replaces the ad just used with a new one that starts loading.
                     rewardedAd = loadRewardedAd();
                 }
@@ -230,12 +230,12 @@ public final class StoreActivity extends AppCompatActivity implements ThemeAdapt
             case LOCKED:
                 ThemeItem item = new ThemeItem(theme);
                 // Money is checked here, but it is only spent once the user confirms with Yes.
-                if (MoneyManager.Companion.hasEnoughMoney(this, item)) {
+                if (MoneyManager.Companion.canAfford(this, item)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    String confirmMessage = getString(R.string.store_dialog_theme_confirm_purchase, new Object[]{theme.getCost()});
-                    builder.f(confirmMessage);
-                    builder.g(getString(R.string.dialog_no), DialogCancelListener.INSTANCE);
-                    builder.i(getString(R.string.dialog_yes), (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+                    String confirmMessage = getString(R.string.store_dialog_theme_confirm_purchase, new Object[]{theme.getPrice()});
+                    builder.setMessage(confirmMessage);
+                    builder.setNegativeButton(getString(R.string.dialog_no), DialogCancelListener.INSTANCE);
+                    builder.setPositiveButton(getString(R.string.dialog_yes), (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int which) {
                             MoneyManager.Companion.purchase(StoreActivity.this, new ThemeItem(theme));
@@ -247,15 +247,15 @@ public final class StoreActivity extends AppCompatActivity implements ThemeAdapt
                             // must exist by then, because the -1 default is not a valid index into
                             // values().
                             themeList.get(position).setStatus(ThemeStatus.values()[sharedPref.getInt(theme.getKey(), -1)]);
-                            adapter.k(position);
+                            adapter.notifyItemChanged(position);
                         }
                     }));
-                    AlertDialog dialog = builder.l();
+                    AlertDialog dialog = builder.show();
                     dialog.getButton(-1).setTextColor(-16777216);
                     dialog.getButton(-2).setTextColor(-16777216);
                 } else {
                     RelativeLayout storeRoot = (RelativeLayout) findCachedView(ViewIds.store_root);
-                    Snackbar.make(storeRoot, R.string.store_not_enough_money_message, -1).M();
+                    Snackbar.make(storeRoot, R.string.store_not_enough_money_message, -1).show();
                 }
             // LOCKED falls through to here; default only breaks.
             default:
@@ -269,7 +269,7 @@ public final class StoreActivity extends AppCompatActivity implements ThemeAdapt
         super.onCreate(savedInstanceState);
         // Read on every creation, including after recreate(), so onThemeClick always resets the
         // theme that was current when the screen was built.
-        selectedIndex = ThemeSelector.Companion.getSelectedThemeIndex(this);
+        selectedIndex = ThemeSelector.Companion.resolveThemeIndex(this);
         setContentView(R.layout.activity_store);
         // Initialised before either ad is requested below.
         MobileAds.initialize(this);

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK, which the package registry does not serve; see README.
+package com.google.android.gms.ads;
+
+/** Stand-in: the stand-in ads never fail to load. */
+public class LoadAdError extends AdError {
+}
