@@ -6,10 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in: a load completes later on the main looper and reports loaded; showing the ad counts
+ * Stand-in: a load completes a second later on the main looper and reports loaded; showing the ad counts
  * as the user closing it after watching.
  */
 public class InterstitialAd {
+    /** How long a stand-in ad takes to load. */
+    public static final long LOAD_MS = 1000;
+
     private AdListener listener = new AdListener() {
     };
 
@@ -24,7 +27,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoaded());
+        new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onAdLoaded(), LOAD_MS);
     }
 
     public void show() {

@@ -7,9 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Stand-in: a load completes later on the main looper and reports loaded; showing the ad counts
+ * Stand-in: a load completes a second later on the main looper and reports loaded; showing the ad counts
  * as the user watching it to the end, and the ad is then used up.
  */
 public class RewardedAd {
@@ -19,10 +20,10 @@ public class RewardedAd {
     }
 
     public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             loaded = true;
             callback.onRewardedAdLoaded();
-        });
+        }, InterstitialAd.LOAD_MS);
     }
 
     public boolean isLoaded() {
