@@ -96,26 +96,25 @@ public class MemesRouletteActivityTest {
     public void aSpinTakesTheTicketAndAWonSoundJoinsTheSoundboard() {
         prefs.edit().putInt("pref_money", 2000).apply();
         start();
-        String first = spin();
+        spin();
         assertEquals(1995, money());
         assertEquals("Money: 1995 $", ((TextView) activity.findViewById(ViewIds.text_money)).getText().toString());
-        assertTrue(first.equals("Not lucky this time") || opened(first));
 
-        List<String> won = new ArrayList<>();
-        for (int i = 0; i < 300 && won.isEmpty(); i++) {
+        for (int i = 0; i < 300 && !opened("Boing") && !opened("Drum roll"); i++) {
             String toast = spin();
-            if (!toast.equals("Not lucky this time")) {
-                won.add(toast);
+            if (!opened("Boing") && !opened("Drum roll")) {
+                assertEquals("Not lucky this time", toast);
             }
         }
-        assertTrue(List.of("Boing", "Drum roll").contains(won.get(0)));
-        assertTrue(opened(won.get(0)));
+        String won = opened("Boing") ? "Boing" : "Drum roll";
+        assertEquals(won, ShadowToast.getTextOfLatestToast());
+        assertFalse(opened(won.equals("Boing") ? "Drum roll" : "Boing"));
         assertEquals(0, prefs.getInt("pref_roulette_type", 0));
         List<String> soundboard = new ArrayList<>();
         for (SoundItem item : RouletteSounds.helper.loadAllSounds(prefs, activity)) {
             soundboard.add(item.getName());
         }
-        assertTrue(soundboard.contains(won.get(0)));
+        assertTrue(soundboard.contains(won));
     }
 
     @Test
