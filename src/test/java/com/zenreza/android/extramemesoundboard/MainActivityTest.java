@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
@@ -120,6 +121,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.ic_star_border, iconOf(row(1)));
         assertEquals(R.drawable.ic_star_fill, iconOf(row(2)));
         assertNotNull(activity.findViewById(ViewIds.adView));
+        assertNotNull(((Toolbar) activity.findViewById(ViewIds.mainToolbar)).getNavigationIcon());
     }
 
     @Test

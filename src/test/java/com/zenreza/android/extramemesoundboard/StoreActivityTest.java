@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +113,7 @@ public class StoreActivityTest {
         assertEquals(R.drawable.ic_lock_open, lockIcon(1));
         assertEquals(View.GONE, row(1).findViewById(ViewIds.text_theme_price).getVisibility());
         assertEquals(R.drawable.ic_check_circle_outline, lockIcon(2));
+        assertEquals(0xFFFFCDD2, ((ColorDrawable) row(2).getBackground()).getColor());
         assertEquals(R.drawable.ic_lock, lockIcon(3));
         assertEquals("15 $", ((TextView) row(3).findViewById(ViewIds.text_theme_price)).getText().toString());
 
