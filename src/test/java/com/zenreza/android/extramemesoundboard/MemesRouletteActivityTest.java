@@ -173,7 +173,10 @@ public class MemesRouletteActivityTest {
         LuckyWheelView wheel = activity.findViewById(ViewIds.roulette);
         List<RouletteItem> items = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
-            items.add(new RouletteItem());
+            RouletteItem item = new RouletteItem();
+            item.text = "Slice " + i;
+            item.iconRes = R.drawable.ic_cry;
+            items.add(item);
         }
         wheel.setData(items);
         wheel.setRound(3);

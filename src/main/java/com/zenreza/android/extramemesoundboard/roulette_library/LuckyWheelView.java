@@ -29,6 +29,7 @@ public class LuckyWheelView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
     private List<RouletteItem> items = new ArrayList<>();
+    private final List<Drawable> icons = new ArrayList<>();
     private int wheelBackgroundColor = Color.LTGRAY;
     private Drawable centerImage;
     private int round = 1;
@@ -45,6 +46,10 @@ public class LuckyWheelView extends View {
 
     public void setData(List<RouletteItem> items) {
         this.items = items;
+        icons.clear();
+        for (RouletteItem item : items) {
+            icons.add(ResourcesCompat.getDrawable(getResources(), item.iconRes, null));
+        }
         invalidate();
     }
 
@@ -112,7 +117,7 @@ public class LuckyWheelView extends View {
             canvas.rotate((i + 0.5f) * sweep, cx, cy);
             paint.setColor(Color.BLACK);
             canvas.drawText(item.text, cx, cy - inner * 0.45f, paint);
-            Drawable icon = ResourcesCompat.getDrawable(getResources(), item.iconRes, null);
+            Drawable icon = icons.get(i);
             if (icon != null) {
                 int half = (int) (radius / 10);
                 int iy = (int) (cy - inner * 0.75f);
