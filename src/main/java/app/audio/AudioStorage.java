@@ -40,8 +40,8 @@ public final class AudioStorage {
                     sb.append(fileName);
                     sb.append(".mp3");
                     filePath = sb.toString();
-                    InputStream openRawResource = activity.getResources().openRawResource(raw);
                     FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+                    InputStream openRawResource = activity.getResources().openRawResource(raw);
                     // Copies in 1 KB chunks. read returns -1 at end of stream, and a zero read
                     // also ends the copy.
                     byte[] buffer = new byte[1024];
@@ -58,12 +58,12 @@ public final class AudioStorage {
                         // file, so it sees the finished file.
                         openRawResource.close();
                         fileOutputStream.close();
-                        String string = activity.getString(R.string.storage_download_file_successfully, new Object[]{filePath});
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(activity, string, 1).show();
-                        File file = new File(filePath);
-                        MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, new String[]{file.getName()}, null);
                     }
+                    String string = activity.getString(R.string.storage_download_file_successfully, new Object[]{filePath});
+                    // Duration 1 is Toast.LENGTH_LONG.
+                    Toast.makeText(activity, string, 1).show();
+                    File file = new File(filePath);
+                    MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, new String[]{file.getName()}, null);
                     result = filePath;
                 } else {
                     Toast.makeText(activity, R.string.storage_write_error, 1).show();

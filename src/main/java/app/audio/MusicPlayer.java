@@ -42,13 +42,13 @@ public final class MusicPlayer {
         }
 
         /**
-         * The old player is reset before being replaced. Volume is applied before start so a muted
-         * state is never heard. create can return null, hence the guard.
+         * The old player is released before being replaced. Volume is applied before start so a
+         * muted state is never heard. create can return null, hence the guard.
          */
         public final void play(Context context, int resId) {
             MediaPlayer player = getPlayer();
             if (player != null) {
-                player.reset();
+                player.release();
             }
             setPlayer(MediaPlayer.create(context, resId));
             applyVolume();

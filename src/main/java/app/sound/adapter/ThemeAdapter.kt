@@ -66,8 +66,11 @@ class ThemeAdapter(
             theme.shapeImage.setColorFilter(colorPrimary, PorterDuff.Mode.SRC_IN)
 
             if (item.isPremium) {
-                // Only premium themes get the drawable from the myFAVdrawable theme attribute.
+                // Only premium themes get the drawable from the myFAVdrawable theme attribute; others
+                // show none.
                 theme.iconImage.setImageDrawable(UiUtils.helpers.getThemeDrawable(context,viewTheme, R.attr.myFAVdrawable))
+            } else {
+                theme.iconImage.setImageDrawable(null)
             }
 
             val textColor = UiUtils.helpers.getThemeAttrValue(viewTheme, R.attr.myItemTextColor)
@@ -76,12 +79,19 @@ class ThemeAdapter(
             theme.lockImage.setColorFilter(textColor, PorterDuff.Mode.SRC_IN)
 
             // The price text is blank for any status but LOCKED. The price view is then hidden,
-            // and the icon is aligned to the parent's end edge to fill the space.
+            // and the icon is aligned to the parent's end edge to fill the space. A recycled row
+            // bound to a locked theme gets both back.
             if (theme.priceText.text == "") {
                 theme.priceText.visibility = View.GONE
 
                 val iconLayoutParams = theme.iconImage.layoutParams as RelativeLayout.LayoutParams
                 iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
+                theme.iconImage.layoutParams = iconLayoutParams
+            } else {
+                theme.priceText.visibility = View.VISIBLE
+
+                val iconLayoutParams = theme.iconImage.layoutParams as RelativeLayout.LayoutParams
+                iconLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END)
                 theme.iconImage.layoutParams = iconLayoutParams
             }
         }

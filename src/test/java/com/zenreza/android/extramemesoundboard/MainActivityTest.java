@@ -172,6 +172,14 @@ public class MainActivityTest {
         clickDrawerItem(1);
         assertFalse(onlyFavorites.isChecked());
         assertEquals(4, titles().size());
+
+        // A recreated screen, as on rotation, keeps the switch on and shows only the favourites.
+        clickDrawerItem(2);
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = activity.findViewById(ViewIds.soundboardRecyclerView);
+        assertEquals(List.of("Wow"), titles());
     }
 
     @Test
@@ -283,7 +291,10 @@ public class MainActivityTest {
 
     @Test
     public void muteReachesTheCurrentPlayerAndReleaseClearsIt() {
+        MusicPlayer.Companion.play(RuntimeEnvironment.getApplication(), R.raw.wow);
+        MediaPlayer previous = MusicPlayer.getPlayer();
         MusicPlayer.Companion.play(RuntimeEnvironment.getApplication(), R.raw.bruh);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(previous).getState());
         MediaPlayer player = MusicPlayer.getPlayer();
         MusicPlayer.Companion.toggle();
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);

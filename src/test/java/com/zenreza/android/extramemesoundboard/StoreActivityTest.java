@@ -116,6 +116,15 @@ public class StoreActivityTest {
         assertEquals(0xFFFFCDD2, ((ColorDrawable) row(2).getBackground()).getColor());
         assertEquals(R.drawable.ic_lock, lockIcon(3));
         assertEquals("15 $", ((TextView) row(3).findViewById(ViewIds.text_theme_price)).getText().toString());
+        // Rows scrolled in reuse the opened themes' rows, and a locked theme shows its price again.
+        RecyclerView list = activity.findViewById(ViewIds.recycler_themes);
+        for (int step = 0; step < 10; step++) {
+            list.scrollBy(0, 81);
+            idle();
+        }
+        for (int position = 7; position <= 11; position++) {
+            assertEquals(View.VISIBLE, row(position).findViewById(ViewIds.text_theme_price).getVisibility());
+        }
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());

@@ -69,9 +69,9 @@ class MainActivity : AppCompatActivity(), SoundListener, AppItemClickListener, V
         loadAds()
         appDrawer.setUp()
 
-        // Dispatchers.Main runs this on the main thread after onCreate returns, so adapter is set
-        // only from then on.
-        CoroutineScope(Dispatchers.Main).launch { loadSounds() }
+        // Dispatchers.Main.immediate runs this at once on the main thread, so adapter is set
+        // before a restored favorites switch reports its state.
+        CoroutineScope(Dispatchers.Main.immediate).launch { loadSounds() }
 
     }
 
