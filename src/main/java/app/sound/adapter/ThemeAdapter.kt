@@ -81,19 +81,15 @@ class ThemeAdapter(
             // The price text is blank for any status but LOCKED. The price view is then hidden,
             // and the icon is aligned to the parent's end edge to fill the space. A recycled row
             // bound to a locked theme gets both back.
+            val iconLayoutParams = theme.iconImage.layoutParams as RelativeLayout.LayoutParams
             if (theme.priceText.text == "") {
                 theme.priceText.visibility = View.GONE
-
-                val iconLayoutParams = theme.iconImage.layoutParams as RelativeLayout.LayoutParams
                 iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
-                theme.iconImage.layoutParams = iconLayoutParams
             } else {
                 theme.priceText.visibility = View.VISIBLE
-
-                val iconLayoutParams = theme.iconImage.layoutParams as RelativeLayout.LayoutParams
                 iconLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END)
-                theme.iconImage.layoutParams = iconLayoutParams
             }
+            theme.iconImage.layoutParams = iconLayoutParams
         }
 
     }
