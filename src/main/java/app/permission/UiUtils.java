@@ -8,11 +8,13 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -28,21 +30,13 @@ import app.store.MoneyManager;
 
 import com.zenreza.android.extramemesoundboard.R;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UiUtils {
-    /**
-     * The constructor argument is ignored.
-     */
-    public static final Helpers helpers = new Helpers(null);
+    public static final Helpers helpers = new Helpers();
 
     public static final class Helpers {
         private Helpers() {
-        }
-
-        public Helpers(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**
@@ -53,7 +47,6 @@ public final class UiUtils {
             Intrinsics.checkNotNullParameter(context, "context");
             TypedValue typedValue = new TypedValue();
             Resources.Theme theme = context.getTheme();
-            Intrinsics.checkNotNullExpressionValue(theme, "context.getTheme()");
             theme.resolveAttribute(attr, typedValue, true);
             return typedValue.data;
         }
@@ -73,10 +66,8 @@ public final class UiUtils {
             Intrinsics.checkNotNullParameter(context, "context");
             TypedValue value = new TypedValue();
             context.getResources().getValue(res, value, true);
-            // the resource points to a theme attribute
-            if (value.type == 2) {
+            if (value.type == TypedValue.TYPE_ATTRIBUTE) {
                 TypedArray array = context.getTheme().obtainStyledAttributes(new int[]{value.data});
-                Intrinsics.checkNotNullExpressionValue(array, "context.theme.obtainStyl\u2026s(intArrayOf(value.data))");
                 int dimensionPixelOffset = array.getDimensionPixelOffset(0, 0);
                 // The array must not be touched after recycle, so the value is read first.
                 array.recycle();
@@ -124,17 +115,17 @@ public final class UiUtils {
                 actionBar.setDisplayHomeAsUpEnabled(true);
             }
             Drawable navigationIcon;
-            // -1 is opaque white; BlendModeColorFilter needs API 29, so older versions use the
-            // PorterDuff overload. A toolbar without a navigation icon is left untouched.
-            if (Build.VERSION.SDK_INT >= 29) {
+            // BlendModeColorFilter needs API 29, so older versions use the PorterDuff overload. A
+            // toolbar without a navigation icon is left untouched.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 navigationIcon = toolbar.getNavigationIcon();
                 if (navigationIcon != null) {
-                    navigationIcon.setColorFilter(new BlendModeColorFilter(-1, BlendMode.SRC_ATOP));
+                    navigationIcon.setColorFilter(new BlendModeColorFilter(Color.WHITE, BlendMode.SRC_ATOP));
                 }
             } else {
                 navigationIcon = toolbar.getNavigationIcon();
                 if (navigationIcon != null) {
-                    navigationIcon.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+                    navigationIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                 }
             }
 
@@ -150,9 +141,8 @@ public final class UiUtils {
         }
 
         public final boolean isExternalStorageMounted() {
-            // "mounted" is the value of Environment.MEDIA_MOUNTED; other states, including
-            // read-only mounting, are different strings.
-            return Intrinsics.areEqual("mounted", Environment.getExternalStorageState());
+            // Other states, including read-only mounting, are different strings.
+            return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         }
 
         /**
@@ -162,8 +152,7 @@ public final class UiUtils {
         public final void openAppSettings(Activity activity) {
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intent intent = new Intent();
-            // Same string as Settings.ACTION_APPLICATION_DETAILS_SETTINGS.
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             StringBuilder stringBuilder = new StringBuilder().append("package:");
             String packageName = activity.getPackageName();
             Uri uri = Uri.parse(stringBuilder.append(packageName).toString());
@@ -176,8 +165,7 @@ public final class UiUtils {
             Intrinsics.checkNotNullParameter(textView, "textView");
             String text = activity.getString(R.string.money_text,
                     MoneyManager.Companion.getMoney(activity));
-            Intrinsics.checkNotNullExpressionValue(text, "activity.getString(R.str\u2026Store.getMoney(activity))");
-            textView.setText(HtmlCompat.fromHtml(text, 0));
+            textView.setText(HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY));
         }
     }
 }
