@@ -1,7 +1,10 @@
 package app.audio;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.widget.Button;
@@ -33,7 +36,7 @@ public final class AudioStorage {
             try {
                 String filePath;
                 String result = null;
-                if (UiUtils.helpers.isExternalStorageMounted() && UiUtils.helpers.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") && UiUtils.helpers.hasPermission(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
+                if (UiUtils.helpers.isExternalStorageMounted() && UiUtils.helpers.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && UiUtils.helpers.hasPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(dir);
                     sb.append("/");
@@ -60,13 +63,12 @@ public final class AudioStorage {
                         fileOutputStream.close();
                     }
                     String string = activity.getString(R.string.storage_download_file_successfully, new Object[]{filePath});
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(activity, string, 1).show();
+                    Toast.makeText(activity, string, Toast.LENGTH_LONG).show();
                     File file = new File(filePath);
                     MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, new String[]{file.getName()}, null);
                     result = filePath;
                 } else {
-                    Toast.makeText(activity, R.string.storage_write_error, 1).show();
+                    Toast.makeText(activity, R.string.storage_write_error, Toast.LENGTH_LONG).show();
                 }
                 return result;
             } catch (Throwable throwable) {
@@ -86,12 +88,10 @@ public final class AudioStorage {
             builder.setNegativeButton(activity.getString(R.string.dialog_cancel), CancelListener.INSTANCE);
             builder.setPositiveButton(activity.getString(R.string.dialog_open_settings), new OpenSettingsListener(string, activity));
             AlertDialog dialog = builder.show();
-            // Button -1 is the positive button and -2 the negative; -16777216 is 0xFF000000,
-            // opaque black.
-            Button positive = dialog.getButton(-1);
-            positive.setTextColor(-16777216);
-            Button negative = dialog.getButton(-2);
-            negative.setTextColor(-16777216);
+            Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            positive.setTextColor(Color.BLACK);
+            Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            negative.setTextColor(Color.BLACK);
         }
 
         /**
@@ -100,9 +100,9 @@ public final class AudioStorage {
          */
         public final void shareAudio(Activity activity, String path) {
             Uri uri = Uri.parse(path);
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType(activity.getString(R.string.type_audio));
-            intent.putExtra("android.intent.extra.STREAM", uri);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_text)));
         }
 
@@ -113,10 +113,10 @@ public final class AudioStorage {
             builder.setNegativeButton(activity.getString(R.string.dialog_cancel), DismissCancelListener.INSTANCE);
             builder.setPositiveButton(activity.getString(R.string.permission_external_storage_allow), new RequestPermissionListener(string, activity));
             AlertDialog dialog = builder.show();
-            Button positive = dialog.getButton(-1);
-            positive.setTextColor(-16777216);
-            Button negative = dialog.getButton(-2);
-            negative.setTextColor(-16777216);
+            Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            positive.setTextColor(Color.BLACK);
+            Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            negative.setTextColor(Color.BLACK);
         }
 
         /**
@@ -125,14 +125,14 @@ public final class AudioStorage {
          * nothing was written.
          */
         public final String saveAudio(Activity activity, String path, String fileName, int raw) {
-            if (UiUtils.helpers.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") && UiUtils.helpers.hasPermission(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
+            if (UiUtils.helpers.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && UiUtils.helpers.hasPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 return writeRawFile(activity, path, fileName, raw);
             }
-            if (activity.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE") && activity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
+            if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) && activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showStorageRationale(activity);
             } else {
                 // Request code 200; the rationale dialog's button requests with 210 instead.
-                activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
+                activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
             }
             return null;
         }

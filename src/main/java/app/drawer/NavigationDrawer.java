@@ -1,5 +1,7 @@
 package app.drawer;
 
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -113,14 +115,13 @@ public final class NavigationDrawer {
                     Drawable icon = ResourcesCompat.getDrawable(activity.getResources(),
                             R.drawable.ic_info, null);
                     if (icon != null)
-                        icon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(-16777216, BlendModeCompat.SRC_ATOP));
+                        icon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.BLACK, BlendModeCompat.SRC_ATOP));
                     builder.setTitle(DrawerSection.ABOUT_PROGRAM.getLabel());
                     builder.setIcon(icon);
                     builder.setMessage(builder.getContext().getString(R.string.dialog_about_programm_message, "1.3"));
                     // CancelClickListener cancels the dialog whichever button is pressed.
                     builder.setPositiveButton(builder.getContext().getString(R.string.dialog_ok), new CancelClickListener(builder));
-                    // Opaque black again, here for this button's text.
-                    builder.show().getButton(-1).setTextColor(-16777216);
+                    builder.show().getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 }
                 return false;
             }

@@ -116,9 +116,7 @@ public final class RouletteSounds {
                     final RouletteItem e = new RouletteItem();
                     e.text = string;
                     e.iconRes = R.drawable.ic_surprise;
-                    // The literal is larger than Integer.MAX_VALUE, so it is written as a long;
-                    // the cast keeps its low 32 bits.
-                    e.color = (int)4294964192L;
+                    e.color = 0xFFFFF3E0;
                     list.add(e);
                 }
             }

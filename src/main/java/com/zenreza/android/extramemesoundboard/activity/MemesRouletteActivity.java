@@ -87,9 +87,7 @@ public final class MemesRouletteActivity extends AppCompatActivity implements Vi
       RouletteItem item = new RouletteItem();
       item.text = this.getString(R.string.roulette_item_empty_text);
       item.iconRes = R.drawable.ic_cry;
-      // The literal is above Integer.MAX_VALUE, so the cast keeps only its low 32 bits as the ARGB
-      // int.
-      item.color = (int) 4294964192L;
+      item.color = 0xFFFFF3E0;
       return item;
    }
 

@@ -2,6 +2,7 @@ package com.zenreza.android.extramemesoundboard.activity;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -251,11 +252,11 @@ public final class StoreActivity extends AppCompatActivity implements ThemeAdapt
                         }
                     }));
                     AlertDialog dialog = builder.show();
-                    dialog.getButton(-1).setTextColor(-16777216);
-                    dialog.getButton(-2).setTextColor(-16777216);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
                 } else {
                     RelativeLayout storeRoot = (RelativeLayout) findCachedView(ViewIds.store_root);
-                    Snackbar.make(storeRoot, R.string.store_not_enough_money_message, -1).show();
+                    Snackbar.make(storeRoot, R.string.store_not_enough_money_message, Snackbar.LENGTH_SHORT).show();
                 }
             // LOCKED falls through to here; default only breaks.
             default:
