@@ -3,7 +3,6 @@ package app.theme;
 import com.zenreza.android.extramemesoundboard.R;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -13,30 +12,25 @@ import java.util.ArrayList;
  * callers.
  */
 public final class ThemeCatalog {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     /**
-     * Mask 48 sets both bits, so this null status becomes LOCKED and premium ends false; style and
-     * price are -1.
+     * Style and price are -1.
      */
-    private static final Theme EMPTY_THEME = new Theme("", "", -1, -1, null, false, 48, null);
+    private static final Theme EMPTY_THEME = new Theme("", "", -1, -1, ThemeStatus.LOCKED, false);
     /**
-     * Mask 32 keeps INSTALLED as given and forces premium to false, so this is the one theme here
-     * not starting LOCKED.
+     * The one theme here not starting LOCKED.
      */
-    private static final Theme DEFAULT_THEME = new Theme("Default", "Default", R.style.AppTheme, 0, ThemeStatus.INSTALLED, false, 32, null);
-    private static final Theme RED_THEME = new Theme("Red", "Red", R.style.RedTheme, 10, null, false, 48, null);
-    private static final Theme GREEN_THEME = new Theme("Green", "Green", R.style.GreenTheme, 15, null, false, 48, null);
-    private static final Theme YELLOW_THEME = new Theme("Yellow", "Yellow", R.style.YellowTheme, 15, null, false, 48, null);
-    private static final Theme BLUE_THEME = new Theme("Blue", "Blue", R.style.BlueTheme, 15, null, false, 48, null);
-    private static final Theme LIGHTBLUE_THEME = new Theme("Lightblue", "Light blue", R.style.LightblueTheme, 15, null, false, 48, null);
-    private static final Theme RASPBERRY_THEME = new Theme("Raspberry", "Raspberry", R.style.RaspberryTheme, 25, null, false, 48, null);
-    /**
-     * Mask 16 locks the theme but keeps premium true, unlike the mask 48 entries.
-     */
-    private static final Theme PINK_THEME = new Theme("Pink", "Pink", R.style.PinkTheme, 25, null, true, 16, null);
-    private static final Theme LIME_THEME = new Theme("Lime", "Lime", R.style.LimeTheme, 25, null, false, 48, null);
-    private static final Theme KRAKEN_THEME = new Theme("Kraken", "Kraken", R.style.KrakenTheme, 25, null, false, 48, null);
-    private static final Theme HALLOWEEN_THEME = new Theme("Halloween", "Halloween", R.style.HalloweenTheme, 50, null, true, 16, null);
+    private static final Theme DEFAULT_THEME = new Theme("Default", "Default", R.style.AppTheme, 0, ThemeStatus.INSTALLED, false);
+    private static final Theme RED_THEME = new Theme("Red", "Red", R.style.RedTheme, 10, ThemeStatus.LOCKED, false);
+    private static final Theme GREEN_THEME = new Theme("Green", "Green", R.style.GreenTheme, 15, ThemeStatus.LOCKED, false);
+    private static final Theme YELLOW_THEME = new Theme("Yellow", "Yellow", R.style.YellowTheme, 15, ThemeStatus.LOCKED, false);
+    private static final Theme BLUE_THEME = new Theme("Blue", "Blue", R.style.BlueTheme, 15, ThemeStatus.LOCKED, false);
+    private static final Theme LIGHTBLUE_THEME = new Theme("Lightblue", "Light blue", R.style.LightblueTheme, 15, ThemeStatus.LOCKED, false);
+    private static final Theme RASPBERRY_THEME = new Theme("Raspberry", "Raspberry", R.style.RaspberryTheme, 25, ThemeStatus.LOCKED, false);
+    private static final Theme PINK_THEME = new Theme("Pink", "Pink", R.style.PinkTheme, 25, ThemeStatus.LOCKED, true);
+    private static final Theme LIME_THEME = new Theme("Lime", "Lime", R.style.LimeTheme, 25, ThemeStatus.LOCKED, false);
+    private static final Theme KRAKEN_THEME = new Theme("Kraken", "Kraken", R.style.KrakenTheme, 25, ThemeStatus.LOCKED, false);
+    private static final Theme HALLOWEEN_THEME = new Theme("Halloween", "Halloween", R.style.HalloweenTheme, 50, ThemeStatus.LOCKED, true);
     /**
      * Passed in this order: EMPTY_THEME first, and LIGHTBLUE_THEME before BLUE_THEME, unlike the
      * field order above.
@@ -46,13 +40,6 @@ public final class ThemeCatalog {
     public static final class Companion {
         private Companion() {
 
-        }
-
-        /**
-         * The argument is ignored.
-         */
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final Theme getDefaultTheme() {
@@ -89,13 +76,6 @@ public final class ThemeCatalog {
             this.price = price;
             this.status = status;
             this.premium = premium;
-        }
-
-        // bit 16 of the mask selects the default status (LOCKED), bit 32 the default premium flag (false)
-        public Theme(String prefKey, String themeName, int styleRes, int price, ThemeStatus status, boolean premium, int mask, DefaultConstructorMarker marker) {
-            // With mask 48 both the passed status and premium are ignored; with mask 0 both are
-            // used as given.
-            this(prefKey, themeName, styleRes, price, (mask & 16) != 0 ? ThemeStatus.LOCKED : status, (mask & 32) != 0 ? false : premium);
         }
 
         public final int getPrice() {
