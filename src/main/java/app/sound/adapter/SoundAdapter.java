@@ -54,7 +54,7 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
     }
 
     @Override
-    public void onBindViewHolder(final SoundAdapter.SoundViewHolder soundViewHolder, final int n) {
+    public void onBindViewHolder(final SoundAdapter.SoundViewHolder soundViewHolder, final int position) {
         // Holders are reused, so progress is reset on every bind. Without this, a reused row would
         // show the progress of its previous sound.
         soundViewHolder.getProgressBar().setProgress(0);
@@ -63,7 +63,7 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
     }
 
     @Override
-    public SoundAdapter.SoundViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public SoundAdapter.SoundViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         return new SoundAdapter.SoundViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sound_holder, viewGroup, false), this.listener);
     }
 
@@ -155,19 +155,12 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
             if (valueOf != null) {
                 // Clicks are told apart by view id, and any other id is ignored.
                 if (valueOf == R.id.item_favorite_icon) {
-                    final SoundViewHolder soundViewHolder = this;
-                    final ImageButton imageButton = soundViewHolder.favoriteButton;
-                    final int o = soundViewHolder.getAdapterPosition();
-                    this.listener.onFavoriteClick(imageButton, o);
+                    this.listener.onFavoriteClick(this.favoriteButton, this.getAdapterPosition());
                 } else if (valueOf == R.id.item_root) {
-                    final ProgressBar progressBar = this.progressBar;
-                    final View itemView = this.itemView;
                     // The bar is stretched to the row's size at click time, before the listener
                     // runs, so it covers the whole row.
-                    progressBar.setMinimumWidth(itemView.getWidth());
-                    final ProgressBar progressBar2 = this.progressBar;
-                    final View itemView2 = this.itemView;
-                    progressBar2.setMinimumHeight(itemView2.getHeight());
+                    this.progressBar.setMinimumWidth(this.itemView.getWidth());
+                    this.progressBar.setMinimumHeight(this.itemView.getHeight());
                     this.listener.onItemClick(clickedView, this, this.getAdapterPosition());
                 }
             }
@@ -177,7 +170,7 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
         public void onCreateContextMenu(final ContextMenu contextMenu, final View view, final ContextMenu.ContextMenuInfo contextMenuInfo) {
             String string = null;
             if (contextMenu != null) {
-                final int o = this.getAdapterPosition();
+                final int position = this.getAdapterPosition();
                 String string2 = null;
                 if (view != null) {
                     final Context context = view.getContext();
@@ -185,19 +178,19 @@ public final class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundV
                         string2 = context.getString(R.string.menu_download);
                     }
                 }
-                // The group id is o(), item ids 201 and 202 pick download or share, and 0 and 1
-                // set their order. If the view or its context is null, the title stays null.
-                contextMenu.add(o, 201, 0, string2);
+                // The group id is the position, item ids 201 and 202 pick download or share, and 0
+                // and 1 set their order. If the view or its context is null, the title stays null.
+                contextMenu.add(position, 201, 0, string2);
             }
             if (contextMenu != null) {
-                final int o2 = this.getAdapterPosition();
+                final int position = this.getAdapterPosition();
                 if (view != null) {
                     final Context context2 = view.getContext();
                     if (context2 != null) {
                         string = context2.getString(R.string.menu_share);
                     }
                 }
-                contextMenu.add(o2, 202, 1, string);
+                contextMenu.add(position, 202, 1, string);
             }
         }
     }

@@ -46,12 +46,10 @@ public final class RouletteSounds {
                 Objects.requireNonNull(string);
                 // Sounds that have not been opened are left out.
                 if (this.isSoundOpened(string, sharedPreferences, context)) {
-                    final String s = string;
                     final boolean soundEnabled = this.isSoundEnabled(string, sharedPreferences);
                     // If the ids array has no resource at this index, the id is -1.
                     final int value = obtainTypedArray2.getResourceId(i, -1);
-                    final SoundItem e = new SoundItem(s, value, soundEnabled);
-                    list.add(e);
+                    list.add(new SoundItem(string, value, soundEnabled));
                 }
             }
             obtainTypedArray.recycle();
@@ -60,10 +58,10 @@ public final class RouletteSounds {
         }
 
         /**
-         * Returns a new unselected item for the first name equal to anObject, or null if there is
+         * Returns a new unselected item for the first name equal to soundName, or null if there is
          * none.
          */
-        private final SoundItem findSound(final Context context, final String anObject, final int n, final int n2) {
+        private final SoundItem findSound(final Context context, final String soundName, final int n, final int n2) {
             final Resources resources = context.getResources();
             final TypedArray obtainTypedArray = resources.obtainTypedArray(n);
             final TypedArray obtainTypedArray2 = resources.obtainTypedArray(n2);
@@ -73,7 +71,7 @@ public final class RouletteSounds {
             while (i < length) {
                 final String string = obtainTypedArray.getString(i);
                 Objects.requireNonNull(string);
-                if (Objects.equals(anObject, string)) {
+                if (Objects.equals(soundName, string)) {
                     soundItem = new SoundItem(string, obtainTypedArray2.getResourceId(i, -1), false);
                     break;
                 }
@@ -81,10 +79,9 @@ public final class RouletteSounds {
                     ++i;
                 }
             }
-            final SoundItem e = soundItem;
             obtainTypedArray.recycle();
             obtainTypedArray2.recycle();
-            return e;
+            return soundItem;
         }
 
         private final boolean isSoundOpened(final String s, final SharedPreferences sharedPreferences, final Context context) {
@@ -111,8 +108,7 @@ public final class RouletteSounds {
             for (int length = obtainTypedArray.length(), i = 0; i < length; ++i) {
                 final String string = obtainTypedArray.getString(i);
                 Objects.requireNonNull(string);
-                final SharedPreferences sharedPreferences = sPrefs;
-                if (!this.isSoundOpened(string, sharedPreferences, context)) {
+                if (!this.isSoundOpened(string, sPrefs, context)) {
                     final RouletteItem e = new RouletteItem();
                     e.text = string;
                     e.iconRes = R.drawable.ic_surprise;
@@ -159,14 +155,9 @@ public final class RouletteSounds {
             for (int length = obtainTypedArray.length(), i = 0; i < length; ++i) {
                 final String string = obtainTypedArray.getString(i);
                 Objects.requireNonNull(string);
-                final String s = string;
-                final boolean soundEnabled = this.isSoundEnabled(s, sharedPreferences);
-                final String s2 = obtainTypedArray.getString(i);
-                Objects.requireNonNull(s2);
-                final String s3 = s2;
+                final boolean soundEnabled = this.isSoundEnabled(string, sharedPreferences);
                 final int value = obtainTypedArray2.getResourceId(i, -1);
-                final SoundItem e = new SoundItem(s3, value, soundEnabled);
-                list.add(e);
+                list.add(new SoundItem(string, value, soundEnabled));
             }
             obtainTypedArray.recycle();
             obtainTypedArray2.recycle();
