@@ -144,8 +144,8 @@ class ThemeAdapter(
             // The reward amount comes from an integer resource and fills the placeholder in the
             // row text.
             val rewardAdAmount = itemView.context.resources.getInteger(R.integer.ad_video_reward)
-            val text_watch_ad = itemView.findViewById<TextView>(ViewIds.text_watch_ad)
-            text_watch_ad.text = itemView.context.getString(R.string.item_watch_ad_text, rewardAdAmount)
+            val watchAdText = itemView.findViewById<TextView>(ViewIds.text_watch_ad)
+            watchAdText.text = itemView.context.getString(R.string.item_watch_ad_text, rewardAdAmount)
 
         }
 

@@ -317,11 +317,11 @@ public final class MemesRouletteActivity extends AppCompatActivity implements Vi
          --index;
       }
 
-      if(((RouletteItem)this.rouletteItems.get(index)).isEmpty()) {
+      if(this.rouletteItems.get(index).isEmpty()) {
          String message = this.getString(R.string.roulette_get_not_lucky_item_message);
          ActivityExtensionsKt.showToast(this, message);
       } else {
-         String itemText = ((RouletteItem)this.rouletteItems.get(index)).text;
+         String itemText = this.rouletteItems.get(index).text;
          // The displayed item text doubles as the key for finding the sound.
          SoundItem soundItem = RouletteSounds.helper.findSoundByName(this, itemText);
          String kept = soundItem.getName();
@@ -354,7 +354,7 @@ public final class MemesRouletteActivity extends AppCompatActivity implements Vi
                this.updateRouletteType();
             }
          } else {
-            itemText = ((RouletteItem)this.rouletteItems.get(index)).text;
+            itemText = this.rouletteItems.get(index).text;
             ActivityExtensionsKt.showToast(this, itemText);
          }
       }

@@ -236,7 +236,7 @@ public final class StoreActivity extends AppCompatActivity implements ThemeAdapt
                     String confirmMessage = getString(R.string.store_dialog_theme_confirm_purchase, new Object[]{theme.getPrice()});
                     builder.setMessage(confirmMessage);
                     builder.setNegativeButton(getString(R.string.dialog_no), DialogCancelListener.INSTANCE);
-                    builder.setPositiveButton(getString(R.string.dialog_yes), (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int which) {
                             MoneyManager.Companion.purchase(StoreActivity.this, new ThemeItem(theme));
@@ -250,7 +250,7 @@ public final class StoreActivity extends AppCompatActivity implements ThemeAdapt
                             themeList.get(position).setStatus(ThemeStatus.values()[sharedPref.getInt(theme.getKey(), -1)]);
                             adapter.notifyItemChanged(position);
                         }
-                    }));
+                    });
                     AlertDialog dialog = builder.show();
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                     dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
